@@ -575,13 +575,13 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 		WebSettings settings  = cwebview.getSettings();
 		// The zoom is multiplied from its current value, so calling this twice on one WebView
 		// compounds it. Each WebView here gets one call. With the default zoom of 100, a width of
-		// exactly 800 gives 160 and any other width above 500 gives 120.
+		// exactly 800 gives 160, a width above 800 gives 180 and one above 500 gives 120.
 		if(width==800)
 			settings.setTextZoom((int) (settings.getTextZoom()* 1.6));
-		else if(width>500)
-			settings.setTextZoom((int) (settings.getTextZoom()* 1.2));
 		else if(width>800)
 			settings.setTextZoom((int) (settings.getTextZoom()* 1.8));
+		else if(width>500)
+			settings.setTextZoom((int) (settings.getTextZoom()* 1.2));
 	}
  
 	
@@ -701,10 +701,10 @@ System.out.println("I am exceotp");
 			}
 			}catch(Exception e){
 			}
-			// At start selected_date_to_search equals Current_date (set in onCreate), so today's
-			// entry opens when it exists; otherwise the first entry is shown.
+			// The home screen shows today's entry (Current_date) when it exists; otherwise the
+			// first entry is shown.
 			if(_dateList.contains(Current_date)){
-				selectedPostIndex = _dateList.indexOf(selected_date_to_search);
+				selectedPostIndex = _dateList.indexOf(Current_date);
                 System.out.println("selected_date_to_search"+selected_date_to_search);
                 setupSearchedDetailView();
 			}else if(_dateList.size()>0){
@@ -740,7 +740,7 @@ System.out.println("I am exceotp");
 		case R.id.textsearchQueryBtn:
 			Log.i("PRESSED ","textsearchQueryButton");
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 
 			String string = et.getText().toString();
 
@@ -752,6 +752,10 @@ System.out.println("I am exceotp");
 				alert("Please enter your search");
 			}
 
+			break;
+
+		case R.id.get_more:
+			PurchseOrdo();
 			break;
 
 		//////// Select Regions Options
@@ -820,6 +824,7 @@ System.out.println("I am exceotp");
 			callback("text");
 			break;
 		case R.id.memdetailsBtn:
+			meminfoWebView.loadDataWithBaseURL(null, arr_detail.get(currentPage).KEY_EXT_INFO, "text/html", "utf-8", null);
 			redraw(memDetails);
 			break;
 		case R.id.mem_back:
