@@ -32,7 +32,8 @@ public class OrdoAppActivityTest {
 		store("2020-01-05", today(), "2020-03-01");
 		OrdoAppActivity activity = start();
 		assertEquals("searchdetails", screen(activity));
-		assertTrue(page(activity), page(activity).contains("Entry 1") && page(activity).contains("Line 1"));
+		String page = page(activity);
+		assertTrue(page, page.contains("Entry 1") && page.contains("Line 1"));
 		assertActiveTab(activity, R.id.ordo);
 	}
 

@@ -123,7 +123,7 @@ public class OrdoPlayTest {
 	public void cancelledPurchaseOfAnOwnedItemSaysSo() throws Exception {
 		OrdoAppActivity activity = startWithPlay(BillingClient.BillingResponseCode.OK);
 		purchasesUpdated(activity, result(BillingClient.BillingResponseCode.USER_CANCELED, "Item Already Owned"), null);
-		assertEquals("Item Already Owned", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Item Already Owned", alertShown());
 		assertTrue(prefs().getSharedPrefBooleanDemo("DEMOMODE"));
 	}
 

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: starts the app as a device would and reads what its screen shows. */
 class OrdoScreen {
@@ -64,6 +65,11 @@ class OrdoScreen {
 	static void click(OrdoAppActivity activity, int id) throws InterruptedException {
 		activity.findViewById(id).performClick();
 		settle(activity);
+	}
+
+	/** The message of the alert that the app showed last. */
+	static String alertShown() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** The resource name of the one screen that shows. */

@@ -2,9 +2,7 @@ package com.bridara.ordo2020;
 
 import static com.bridara.ordo2020.OrdoScreen.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdoSearchTest {
@@ -26,10 +23,6 @@ public class OrdoSearchTest {
 		store("2020-01-05", today(), "2020-03-01");
 		activity = start();
 		click(activity, R.id.regions);
-	}
-
-	static String alertShown() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	ListView openTextSearch() throws Exception {
