@@ -173,7 +173,7 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 		// onAcknowledgePurchaseResponse persists the new value.
 		demo_mode = SHF.getSharedPrefBooleanDemo("DEMOMODE");
 		
-		viewPager=(ViewPager) findViewById(R.id.pager);
+		viewPager=findViewById(R.id.pager);
 		Date date = new Date();
 		Current_date = ft.format(date);
         selected_date_to_search = Current_date;
@@ -457,69 +457,69 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 	
 	private void AssignIds() {
 		
-		 btn_ordo = (Button) findViewById(R.id.ordo);
-		 btn_symbol_key = (Button) findViewById(R.id.symbols);
-		btn_regions = (Button) findViewById(R.id.regions);
-		btn_about = (Button) findViewById(R.id.about);
-		btn_regions_download = (Button) findViewById(R.id.btn_regions_download);
-		btn_get_more = (Button) findViewById(R.id.get_more);
-		textsearchQueryButton  =  (Button) findViewById(R.id.textsearchQueryBtn);
-		linear_main_design = (RelativeLayout) findViewById(R.id.main_design_layout);
-		tabBAr = (LinearLayout) findViewById(R.id.tab_bar);
+		 btn_ordo = findViewById(R.id.ordo);
+		 btn_symbol_key = findViewById(R.id.symbols);
+		btn_regions = findViewById(R.id.regions);
+		btn_about = findViewById(R.id.about);
+		btn_regions_download = findViewById(R.id.btn_regions_download);
+		btn_get_more = findViewById(R.id.get_more);
+		textsearchQueryButton  =  findViewById(R.id.textsearchQueryBtn);
+		linear_main_design = findViewById(R.id.main_design_layout);
+		tabBAr = findViewById(R.id.tab_bar);
 		
-		linear_ordo = (LinearLayout) findViewById(R.id.ordo_layout);
+		linear_ordo = findViewById(R.id.ordo_layout);
 				
-		linear_ordo_search = (LinearLayout) findViewById(R.id.ordo_search_layout);
+		linear_ordo_search = findViewById(R.id.ordo_search_layout);
 				
-		linear_about = (LinearLayout) findViewById(R.id.about_layout);
-		linear_symbols = (LinearLayout) findViewById(R.id.symbols_layout);
+		linear_about = findViewById(R.id.about_layout);
+		linear_symbols = findViewById(R.id.symbols_layout);
 		
-		linear_regions = (LinearLayout) findViewById(R.id.regions_layout);
-		linear_get_more_regions = (LinearLayout) findViewById(R.id.get_more_regions_layout);
+		linear_regions = findViewById(R.id.regions_layout);
+		linear_get_more_regions = findViewById(R.id.get_more_regions_layout);
 		
-		view_about = (WebView) findViewById(R.id.view_about);
-		view_symbols = (WebView) findViewById(R.id.view_symbols);
+		view_about = findViewById(R.id.view_about);
+		view_symbols = findViewById(R.id.view_symbols);
 		
-		list_get_more_regions = (ListView) findViewById(R.id.list_get_more_regions);
+		list_get_more_regions = findViewById(R.id.list_get_more_regions);
 		
-		_ordoSearchByDate = (ImageView) findViewById(R.id.ordo_search_by_date);
-		_ordoSearchByText = (ImageView) findViewById(R.id.ordo_search_by_text);
+		_ordoSearchByDate = findViewById(R.id.ordo_search_by_date);
+		_ordoSearchByText = findViewById(R.id.ordo_search_by_text);
 		
-		ordoTextSearchedResult = (LinearLayout) findViewById(R.id.textsearchresult);
+		ordoTextSearchedResult = findViewById(R.id.textsearchresult);
 
-		ordoDateSearchedResult = (LinearLayout) findViewById(R.id.datesearchresult);
+		ordoDateSearchedResult = findViewById(R.id.datesearchresult);
 		
-		list_searched_result_text = (ListView) findViewById(R.id.list_searched_result);
+		list_searched_result_text = findViewById(R.id.list_searched_result);
 		
-		ordoSearchedDetails = (LinearLayout) findViewById(R.id.searchdetails);
-		memDetails = (LinearLayout) findViewById(R.id.memdetails);
+		ordoSearchedDetails = findViewById(R.id.searchdetails);
+		memDetails = findViewById(R.id.memdetails);
 		
-		date_search_button = (Button) findViewById(R.id.date_search_button);
-		
-		
-		submitselection = (Button) findViewById(R.id.submitselection);
+		date_search_button = findViewById(R.id.date_search_button);
 		
 		
-		geninfoWebView = (WebView) findViewById(R.id.contentWebview);
+		submitselection = findViewById(R.id.submitselection);
+		
+		
+		geninfoWebView = findViewById(R.id.contentWebview);
 		changeFontSize(geninfoWebView);
 		
-		meminfoWebView = (WebView) findViewById(R.id.memWebview);
+		meminfoWebView = findViewById(R.id.memWebview);
 		meminfoWebView.setBackgroundColor(0);
 		changeFontSize(meminfoWebView);
 		
-		TopMemmorialBtn =  (Button) findViewById(R.id.memdetailsBtn);
+		TopMemmorialBtn =  findViewById(R.id.memdetailsBtn);
 		
-		about_back = (Button) findViewById(R.id.about_back); 
-		symbols_back = (Button) findViewById(R.id.symbols_back); 
-		datesearchresult_back = (Button) findViewById(R.id.datesearchresult_back); 
-		textsearchresult_back = (Button) findViewById(R.id.textsearchresult_back); 
+		about_back = findViewById(R.id.about_back); 
+		symbols_back = findViewById(R.id.symbols_back); 
+		datesearchresult_back = findViewById(R.id.datesearchresult_back); 
+		textsearchresult_back = findViewById(R.id.textsearchresult_back); 
 		
-		mem_back = (Button) findViewById(R.id.mem_back);
-		searchtheordo_back = (Button) findViewById(R.id.searchtheordo_back);
+		mem_back = findViewById(R.id.mem_back);
+		searchtheordo_back = findViewById(R.id.searchtheordo_back);
 		
-		audio_btn = (Button) findViewById(R.id.audio);
+		audio_btn = findViewById(R.id.audio);
 
-		et = (EditText) findViewById(R.id.EditText01);
+		et = findViewById(R.id.EditText01);
 	}
 	
 	private void AssignListeners() {
@@ -792,7 +792,7 @@ System.out.println("I am exceotp");
 			break;
 		
 		case R.id.date_search_button:
-            DatePicker dp = (DatePicker) findViewById(R.id.date_search_picker);
+            DatePicker dp = findViewById(R.id.date_search_picker);
             int day = dp.getDayOfMonth();
             int month = dp.getMonth() + 1;
             int year = dp.getYear();
