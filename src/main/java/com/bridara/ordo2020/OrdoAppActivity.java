@@ -165,9 +165,6 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_design);
 
-		
-		getWindowManager().getDefaultDisplay().getWidth();
-
 		SHF = new SharedPreferenceConstant(this);
 		// demo_mode is static and is reloaded from preferences on each onCreate;
 		// onAcknowledgePurchaseResponse persists the new value.
@@ -598,8 +595,7 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 					if(!TextUtils.isEmpty(news))
 					{
 						XMLParser parser = new XMLParser();
-						String xml = news;
-						NodeList nl = parser.getDomElement(xml) // getting DOM element
+						NodeList nl = parser.getDomElement(news) // getting DOM element
 								.getElementsByTagName("News");
 
 
@@ -624,16 +620,12 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 							// missing, item(0) or getFirstChild() gives null and the resulting
 							// exception ends the loop in the catch below, keeping only the entries
 							// read so far.
-							String dateS =((Element) e.getElementsByTagName("Date").item(0)).getFirstChild().getNodeValue().toString();
+							String dateS = e.getElementsByTagName("Date").item(0).getFirstChild().getNodeValue().toString();
 
-							String dateLine = ((Element) e.getElementsByTagName("Date_line").item(0)).getFirstChild().getNodeValue().toString();
-							d.KEY_DATE_LINE = dateLine;
-							String heading = ((Element) e.getElementsByTagName("Heading").item(0)).getFirstChild().getNodeValue().toString();
-							d.KEY_HEADING = heading;
-							String generalInfo =((Element) e.getElementsByTagName("GENERAL_INFO").item(0)).getFirstChild().getNodeValue().toString();
-							d.KEY_GENERAL_INFO = generalInfo;
-							String ext =((Element) e.getElementsByTagName("EXT_INFO").item(0)).getFirstChild().getNodeValue().toString();
-							d.KEY_EXT_INFO = ext;
+							d.KEY_DATE_LINE = e.getElementsByTagName("Date_line").item(0).getFirstChild().getNodeValue().toString();
+							d.KEY_HEADING = e.getElementsByTagName("Heading").item(0).getFirstChild().getNodeValue().toString();
+							d.KEY_GENERAL_INFO = e.getElementsByTagName("GENERAL_INFO").item(0).getFirstChild().getNodeValue().toString();
+							d.KEY_EXT_INFO = e.getElementsByTagName("EXT_INFO").item(0).getFirstChild().getNodeValue().toString();
 
 							_dateList.add(parseDateToddMMyyyy(dateS));
 							String[] mm_yyyy = dateS.split("-");
@@ -955,9 +947,9 @@ System.out.println("I am exceotp");
 			}
 		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 			// Handle an error caused by a user cancelling the purchase flow.
-			Log.d("Jordan", "SUCCESS FAIL.." + billingResult.getDebugMessage() + "   ==>" + String.valueOf(billingResult));
-			complain("Error purchasing: " + String.valueOf(billingResult));
-			if (billingResult.getDebugMessage().toString().contains("Item Already Owned")) {
+			Log.d("Jordan", "SUCCESS FAIL.." + billingResult.getDebugMessage() + "   ==>" + billingResult);
+			complain("Error purchasing: " + billingResult);
+			if (billingResult.getDebugMessage().contains("Item Already Owned")) {
 				alert("Item Already Owned");
 
 			}
