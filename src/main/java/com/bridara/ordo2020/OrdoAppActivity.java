@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -501,7 +502,7 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 		changeFontSize(geninfoWebView);
 		
 		meminfoWebView = findViewById(R.id.memWebview);
-		meminfoWebView.setBackgroundColor(0);
+		meminfoWebView.setBackgroundColor(Color.TRANSPARENT);
 		changeFontSize(meminfoWebView);
 		
 		TopMemmorialBtn =  findViewById(R.id.memdetailsBtn);
@@ -544,19 +545,19 @@ public class OrdoAppActivity extends Activity implements View.OnClickListener, C
 	
 	void initViewsData(){
 		
-		view_about.setBackgroundColor(0);
+		view_about.setBackgroundColor(Color.TRANSPARENT);
 		if(getResources().getBoolean(R.bool.isTablet)){
 			view_about.loadUrl("file:///android_asset/about-tablet.html");
 			changeFontSize(view_about);
 			
-			view_symbols.setBackgroundColor(0);
+			view_symbols.setBackgroundColor(Color.TRANSPARENT);
 			view_symbols.loadUrl("file:///android_asset/symbols_keys_tablet.html");
 			changeFontSize(view_symbols);
 		}else {
 			view_about.loadUrl("file:///android_asset/about.html");
 			changeFontSize(view_about);
 			
-			view_symbols.setBackgroundColor(0);
+			view_symbols.setBackgroundColor(Color.TRANSPARENT);
 			view_symbols.loadUrl("file:///android_asset/symbols_keys.html");
 			changeFontSize(view_symbols);
 			
